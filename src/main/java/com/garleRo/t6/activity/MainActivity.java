@@ -645,36 +645,36 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                                             "Signal Power",
                                             getBaseContext().getString(R.string.power_tut)
                                     )
-                                            .j(R.color.cardview_dark_background)
-                                            .l(android.R.color.white)
-                                            .n(R.color.white),
+                                            .outerCircleColor(R.color.cardview_dark_background)
+                                            .targetCircleColor(android.R.color.white)
+                                            .textColor(R.color.white),
 
                                     TapTarget.forView(
                                             findViewById(R.id.txtID),
                                             "Target Id",
                                             getBaseContext().getString(R.string.target_tut)
                                     )
-                                            .j(R.color.cardview_dark_background)
-                                            .l(android.R.color.white)
-                                            .n(R.color.white),
+                                            .outerCircleColor(R.color.cardview_dark_background)
+                                            .targetCircleColor(android.R.color.white)
+                                            .textColor(R.color.white),
 
                                     TapTarget.forView(
                                             findViewById(R.id.btnZero),
                                             "Balance Key",
                                             getBaseContext().getString(R.string.balance_tut)
                                     )
-                                            .j(R.color.cardview_dark_background)
-                                            .l(android.R.color.white)
-                                            .n(R.color.white),
+                                            .outerCircleColor(R.color.cardview_dark_background)
+                                            .targetCircleColor(android.R.color.white)
+                                            .textColor(R.color.white),
 
                                     TapTarget.forView(
                                             findViewById(R.id.txt_announce),
                                             "Summary Settings",
                                             getBaseContext().getString(R.string.setting_tut)
                                     )
-                                            .j(R.color.cardview_dark_background)
-                                            .l(android.R.color.white)
-                                            .n(R.color.white),
+                                            .outerCircleColor(R.color.cardview_dark_background)
+                                            .targetCircleColor(android.R.color.white)
+                                            .textColor(R.color.white),
 
                                     TapTarget.forToolbarMenuItem(
                                             toolbar,
@@ -682,9 +682,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                                             "Torch",
                                             getBaseContext().getString(R.string.torch_tut)
                                     )
-                                            .j(R.color.cardview_dark_background)
-                                            .l(android.R.color.white)
-                                            .n(R.color.white),
+                                            .outerCircleColor(R.color.cardview_dark_background)
+                                            .targetCircleColor(android.R.color.white)
+                                            .textColor(R.color.white),
 
                                     TapTarget.forToolbarMenuItem(
                                             toolbar,
@@ -692,9 +692,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                                             "Compass",
                                             getBaseContext().getString(R.string.compass_tut)
                                     )
-                                            .j(R.color.cardview_dark_background)
-                                            .l(android.R.color.white)
-                                            .n(R.color.white),
+                                            .outerCircleColor(R.color.cardview_dark_background)
+                                            .targetCircleColor(android.R.color.white)
+                                            .textColor(R.color.white),
 
                                     TapTarget.forToolbarMenuItem(
                                             toolbar,
@@ -702,9 +702,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                                             "Device Battery",
                                             getBaseContext().getString(R.string.battery_tut)
                                     )
-                                            .j(R.color.cardview_dark_background)
-                                            .l(android.R.color.white)
-                                            .n(R.color.white)
+                                            .outerCircleColor(R.color.cardview_dark_background)
+                                            .targetCircleColor(android.R.color.white)
+                                            .textColor(R.color.white)
                             )
 
                             .listener(new TapTargetSequence.Listener() {
@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                                 }
                             })
 
-                            .c();
+                            .start();
                 }
             }, 500);
         }
@@ -1041,6 +1041,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
         if (requestCode == 100 && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 

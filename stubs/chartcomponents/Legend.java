@@ -1,0 +1,11 @@
+// Stand-in for a charting library that no registry here serves.
+package chartcomponents;
+
+public class Legend {
+
+    private int textColor;
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+}

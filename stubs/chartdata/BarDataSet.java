@@ -1,0 +1,17 @@
+// Stand-in for a charting library that no registry here serves.
+package chartdata;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+
+    private int[] colors;
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+
+    public void setColors(int... colors) {
+        this.colors = colors;
+    }
+}

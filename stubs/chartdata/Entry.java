@@ -1,0 +1,25 @@
+// Stand-in for a charting library that no registry here serves.
+package chartdata;
+
+public class Entry {
+
+    private final float x;
+    private float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+}
