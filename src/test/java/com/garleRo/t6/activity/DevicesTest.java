@@ -108,11 +108,15 @@ public class DevicesTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_compass);
         CompassActivity compass = Robolectric.buildActivity(CompassActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0, 0, 9.81f}).build());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{-22, 0, -40}).build());
+        sense(sensors, accelerometer, 0, 0, 9.81f);
+        sense(sensors, magnetometer, -22, 0, -40);
         assertEquals("90°", text(compass, R.id.txtHeading));
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{0, 22, -40}).build());
+        sense(sensors, magnetometer, 0, 22, -40);
         assertEquals("0°", text(compass, R.id.txtHeading));
+    }
+
+    private static void sense(SensorManager sensors, Sensor sensor, float... values) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
     }
 
     @Test

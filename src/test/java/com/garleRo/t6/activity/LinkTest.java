@@ -77,8 +77,7 @@ public class LinkTest extends AppTest {
         BarChart barChart = activity.findViewById(R.id.barChart);
         assertEquals(30f, barChart.getData().getDataSetByIndex(0).getEntries().get(0).getY(), 0f);
         LineData line = ((LineChart) activity.findViewById(R.id.mainChart)).getData();
-        assertEquals("[45.0, 0.0] [0.0, -30.0] [0.0, 0.0]", ys(line, 0) + " " + ys(line, 1) + " " + ys(line, 2));
-
+        assertEquals("45.0 0.0 / 0.0 -30.0 / 0.0 0.0 / ", ys(line, 0) + ys(line, 1) + ys(line, 2));
         activity.findViewById(R.id.btnZero).performClick();
         assertEquals("AB0000000000000000E", sent(socket));
 
@@ -89,9 +88,9 @@ public class LinkTest extends AppTest {
     private static String ys(LineData data, int index) {
         String ys = "";
         for (Entry entry : data.getDataSetByIndex(index).getEntries()) {
-            ys += (ys.isEmpty() ? "" : ", ") + entry.getY();
+            ys += entry.getY() + " ";
         }
-        return "[" + ys + "]";
+        return ys + "/ ";
     }
 
     @Test
