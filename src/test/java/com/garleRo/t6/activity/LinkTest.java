@@ -103,6 +103,12 @@ public class LinkTest extends AppTest {
     }
 
     @Test
+    public void refusedEnableBluetoothIsToasted() {
+        launch().get().onActivityResult(385, MainActivity.RESULT_CANCELED, null);
+        assertEquals("Bluetooth was not enabled.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void grantedPermissionStartsTheLink() {
         shadowOf(app).denyPermissions(CONNECT);
         MainActivity activity = launch().get();
