@@ -3,12 +3,20 @@ package chartdata;
 
 public class Entry {
 
-    private final float x;
+    private float x;
     private float y;
 
     public Entry(float x, float y) {
         this.x = x;
         this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
     }
 
     public float getY() {

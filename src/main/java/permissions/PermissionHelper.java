@@ -24,9 +24,6 @@ public final class PermissionHelper {
         EasyPermissions.requestPermissions(activity, rationale, requestCode, permissions);
     }
 
-    /**
-     * Hands a permission result on to the receiver's PermissionCallbacks.
-     */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object receiver) {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, receiver);
     }

@@ -572,15 +572,15 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 zeroDataSet.removeFirst();
 
                 for (Entry entry : targetDataSet.getEntries()) {
-                    entry.setY(entry.getY() - 1);
+                    entry.setX(entry.getX() - 1);
                 }
 
                 for (Entry entry : tunnelDataSet.getEntries()) {
-                    entry.setY(entry.getY() - 1);
+                    entry.setX(entry.getX() - 1);
                 }
 
                 for (Entry entry : zeroDataSet.getEntries()) {
-                    entry.setY(entry.getY() - 1);
+                    entry.setX(entry.getX() - 1);
                 }
 
             }

@@ -53,7 +53,7 @@ public class SettingsActivity extends AppCompatActivity {
         String[] values = new String[KEYS.length];
         for (int i = 0; i < KEYS.length; i++) {
             String text = fields[i].getText().toString();
-            if (text.isEmpty() || Integer.parseInt(text) > 99) {
+            if (!text.matches("0*\\d{1,2}")) {
                 errorText.setText(LABELS[i] + " must be a number from 0 to 99.");
                 return;
             }

@@ -30,7 +30,6 @@ import java.util.function.BooleanSupplier;
 
 import helpers.BluetoothConnection;
 
-/** The host's part: a phone with Bluetooth on and BLUETOOTH_CONNECT allowed, and the app's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -54,7 +53,7 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
-    /** Connects the screen to the detector as the device picker's result does; the socket is the detector's end. */
+    /** The socket is the detector's end. */
     protected BluetoothSocket connect(MainActivity activity) throws IOException {
         MainActivity.bluetoothConnection.setSecure(true);
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothConnection.SPP_UUID);
@@ -75,7 +74,6 @@ public abstract class AppTest {
         shadowOf(socket).getInputStreamFeeder().write(frames.getBytes());
     }
 
-    /** What the app has written to the detector since the last call. */
     protected static String sent(BluetoothSocket socket) throws IOException {
         InputStream sink = shadowOf(socket).getOutputStreamSink();
         byte[] bytes = new byte[sink.available()];

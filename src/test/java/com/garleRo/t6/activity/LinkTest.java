@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import chartdata.Entry;
@@ -83,6 +84,15 @@ public class LinkTest extends AppTest {
 
         shadowOf(socket).getInputStreamFeeder().close();
         waitForToast("Connection disconnected.");
+    }
+
+    @Test
+    public void theLineChartScrollsThroughTheLast1000Readings() throws IOException {
+        MainActivity activity = launch().get();
+        send(connect(activity), "AD+045123080E" + "AD-030007079E".repeat(1000) + "AD-031007079E");
+        waitFor(() -> text(activity, R.id.txtPower).equals("31"));
+        List<Entry> tunnel = ((LineChart) activity.findViewById(R.id.mainChart)).getData().getDataSetByIndex(1).getEntries();
+        assertEquals("1000 -30.0 -31.0", tunnel.size() + " " + tunnel.get(0).getY() + " " + tunnel.get(999).getY());
     }
 
     private static String ys(LineData data, int index) {

@@ -33,7 +33,6 @@ public class StartApp extends AppTest {
         System.out.println("Title:  " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle()
                 + "\nBanner: " + text(activity, R.id.txt_announce)
                 + "\nPower:  " + text(activity, R.id.txtPower) + "   ID: " + text(activity, R.id.txtID)
-                + "\nMenu:   " + titles
-                + "\nLink:   " + (MainActivity.bluetoothConnection.isConnected() ? "connected" : "waiting for the detector"));
+                + "\nMenu:   " + titles);
     }
 }
