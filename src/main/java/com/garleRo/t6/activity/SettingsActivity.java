@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garleRo.t6.R;
 
+import java.util.Locale;
+
 import helpers.PreferenceHelper;
 
 /**
@@ -57,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
                 errorText.setText(LABELS[i] + " must be a number from 0 to 99.");
                 return;
             }
-            values[i] = String.format("%02d", Integer.parseInt(text));
+            values[i] = String.format(Locale.US, "%02d", Integer.parseInt(text));
         }
 
         String result = "not save";
