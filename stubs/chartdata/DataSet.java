@@ -29,7 +29,8 @@ public class DataSet<T extends Entry> {
 
     public void addEntry(T entry) {
         entries.add(entry);
-        calcMinMax();
+        yMin = Math.min(yMin, entry.getY());
+        yMax = Math.max(yMax, entry.getY());
     }
 
     public void removeFirst() {
