@@ -95,6 +95,19 @@ public class BluetoothConnection {
         }).start();
     }
 
+    /** Stops listening and closes the link, so that start() can listen again. */
+    public synchronized void stop() {
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                Log.e(TAG, "close failed", e);
+            }
+        }
+        serverSocket = null;
+        close();
+    }
+
     /** Connects out, on a background thread, to the address in the device picker's result. */
     public void connectToDevice(Intent data) {
         String address = data.getStringExtra(EXTRA_DEVICE_ADDRESS);

@@ -345,6 +345,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             torchController.release();
         }
 
+        bluetoothConnection.stop();
+
         if (chartData != null) {
             chartData.clearValues();
             mainChart.g();
@@ -515,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         entries.add(new BarEntry(1, x1));
 
         BarDataSet dataSet = new BarDataSet(entries, "Signal");
-        dataSet.setColors(Color.YELLOW, Color.RED);
+        dataSet.setColors(x2);
         dataSet.setDrawValues(false);
         BarData data = new BarData(dataSet);
         data.setBarWidth(1f);
@@ -590,18 +592,18 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             // length. For example, x1 = 35 gives target 35, tunnel 0 and zero 0.
             if (x1 > 0) {
                 targetDataSet.addEntry(new Entry(targetDataSet.getEntryCount(), x1));
-                tunnelDataSet.addEntry(new Entry(targetDataSet.getEntryCount(), 0));
-                zeroDataSet.addEntry(new Entry(targetDataSet.getEntryCount(), 0));
+                tunnelDataSet.addEntry(new Entry(tunnelDataSet.getEntryCount(), 0));
+                zeroDataSet.addEntry(new Entry(zeroDataSet.getEntryCount(), 0));
             }
             if (x1 < 0) {
                 targetDataSet.addEntry(new Entry(targetDataSet.getEntryCount(), 0));
-                tunnelDataSet.addEntry(new Entry(targetDataSet.getEntryCount(), x2));
-                zeroDataSet.addEntry(new Entry(targetDataSet.getEntryCount(), 0));
+                tunnelDataSet.addEntry(new Entry(tunnelDataSet.getEntryCount(), x2));
+                zeroDataSet.addEntry(new Entry(zeroDataSet.getEntryCount(), 0));
             }
             if (x1 == 0) {
                 targetDataSet.addEntry(new Entry(targetDataSet.getEntryCount(), 0));
-                tunnelDataSet.addEntry(new Entry(targetDataSet.getEntryCount(), 0));
-                zeroDataSet.addEntry(new Entry(targetDataSet.getEntryCount(), x1));
+                tunnelDataSet.addEntry(new Entry(tunnelDataSet.getEntryCount(), 0));
+                zeroDataSet.addEntry(new Entry(zeroDataSet.getEntryCount(), x1));
             }
 
             chartData.notifyDataChanged();
@@ -1034,6 +1036,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         sensorManager.unregisterListener(this);
 
         unregisterReceiver(batteryReceiver);
+
+        if (haveTorch && isFinishing()) {
+            torchController.release();
+        }
 
         Log.i("MainActivity", "onDestroy: Im here!");
     }
