@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -97,13 +98,7 @@ public class BluetoothConnection {
 
     /** Stops listening and closes the link, so that start() can listen again. */
     public synchronized void stop() {
-        if (serverSocket != null) {
-            try {
-                serverSocket.close();
-            } catch (IOException e) {
-                Log.e(TAG, "close failed", e);
-            }
-        }
+        close(serverSocket);
         serverSocket = null;
         close();
     }
@@ -166,15 +161,19 @@ public class BluetoothConnection {
     }
 
     private void close() {
-        if (socket != null) {
+        close(socket);
+        socket = null;
+        output = null;
+    }
+
+    private static void close(Closeable closeable) {
+        if (closeable != null) {
             try {
-                socket.close();
+                closeable.close();
             } catch (IOException e) {
                 Log.e(TAG, "close failed", e);
             }
         }
-        socket = null;
-        output = null;
     }
 
     public synchronized boolean isConnected() {
