@@ -72,8 +72,6 @@ import toast.Toaster;
 
 import permissions.PermissionHelper;
 
-import colors.ColorParser;
-
 public class MainActivity extends AppCompatActivity implements SensorEventListener, View.OnClickListener, PermissionHelper.PermissionCallbacks {
 
     /**
@@ -226,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
                 idTextView.setText(bluetoothData.getIdText());
 
-                setBarChartData(bluetoothData.getBarValue(), ColorParser.parse("#FFF39C12"));
+                setBarChartData(bluetoothData.getBarValue(), Color.parseColor("#FFF39C12"));
 
                 // The same reading goes into all three parameters. Its sign decides whether it
                 // shows up as the target, the tunnel or the zero series.
