@@ -70,9 +70,9 @@ import chartdata.LineDataSet;
 
 import toast.Toaster;
 
-import permissions.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class MainActivity extends AppCompatActivity implements SensorEventListener, View.OnClickListener, PermissionHelper.PermissionCallbacks {
+public class MainActivity extends AppCompatActivity implements SensorEventListener, View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
     /**
      * This is static and created only while null, so one connection outlives a recreated activity.
@@ -197,14 +197,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
             // Android 12+ needs the BLUETOOTH_CONNECT permission before the connection is started.
 
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionHelper.hasPermission(this, Manifest.permission.BLUETOOTH_CONNECT)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || EasyPermissions.hasPermissions(this, Manifest.permission.BLUETOOTH_CONNECT)) {
 
                 bluetoothConnection.start();
                 bluetoothConnection.setSecure(false);
 
             } else {
 
-                PermissionHelper.requestPermission(this, "Bluetooth permission request!", 3232, Manifest.permission.BLUETOOTH_CONNECT);
+                EasyPermissions.requestPermissions(this, "Bluetooth permission request!", 3232, Manifest.permission.BLUETOOTH_CONNECT);
             }
 
         } else {
@@ -941,13 +941,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             case R.id.action_bluetooth:
                 // Below Android 12 no runtime permission is needed to connect, so the device
                 // picker opens directly.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionHelper.hasPermission(this, Manifest.permission.BLUETOOTH_CONNECT)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || EasyPermissions.hasPermissions(this, Manifest.permission.BLUETOOTH_CONNECT)) {
 
                     startActivityForResult(new Intent(MainActivity.this, BluetoothDeviceActivity.class), 384);
 
                 } else {
 
-                    PermissionHelper.requestPermission(this, "Bluetooth permission request!", 3232, Manifest.permission.BLUETOOTH_CONNECT);
+                    EasyPermissions.requestPermissions(this, "Bluetooth permission request!", 3232, Manifest.permission.BLUETOOTH_CONNECT);
                 }
 
                 return true;
@@ -1045,7 +1045,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
         if (requestCode == 100 && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
