@@ -1,7 +1,7 @@
 package helpers;
 
-import chartdata.IFillFormatter;
-import chartdata.LineDataSet;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.data.LineDataSet;
 
 /**
  * Fills a series down to the zero line.

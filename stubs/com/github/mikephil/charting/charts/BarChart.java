@@ -4,7 +4,7 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import chartdata.BarData;
+import com.github.mikephil.charting.data.BarData;
 
 public class BarChart extends Chart<BarData> {
 

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import chartcomponents.ChartDescription;
-import chartcomponents.Legend;
-import chartcomponents.XAxis;
-import chartcomponents.YAxis;
-import chartdata.ChartData;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
 
 public abstract class Chart<T extends ChartData<?>> extends View {
 
@@ -17,7 +17,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
-    private ChartDescription description;
+    private Description description;
     private T data;
     private boolean drawBorders;
     private boolean touchEnabled = true;
@@ -45,7 +45,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return legend;
     }
 
-    public void setDescription(ChartDescription description) {
+    public void setDescription(Description description) {
         this.description = description;
     }
 
@@ -59,13 +59,13 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     /** Clears the chart: it holds no data afterwards. */
-    public void g() {
+    public void clear() {
         data = null;
         invalidate();
     }
 
     /** Takes note of data that changed since it was set. */
-    public void t() {
+    public void notifyDataSetChanged() {
         if (data != null) {
             data.notifyDataChanged();
         }

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import chartdata.LineData;
+import com.github.mikephil.charting.data.LineData;
 
 public class LineChart extends Chart<LineData> {
 

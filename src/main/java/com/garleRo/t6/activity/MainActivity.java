@@ -52,21 +52,21 @@ import helpers.PreferenceHelper;
 import helpers.SurfaceData;
 import helpers.TorchController;
 
-import chartcomponents.AxisBase;
-import chartcomponents.ChartDescription;
-import chartcomponents.XAxis;
-import chartcomponents.YAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import chartdata.BarData;
-import chartdata.BarDataSet;
-import chartdata.BarEntry;
-import chartdata.Entry;
-import chartdata.LineData;
-import chartdata.LineDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import toast.Toaster;
 
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     private Toolbar toolbar;
 
-    private ChartDescription chartDescription = new ChartDescription();
+    private Description chartDescription = new Description();
 
     String greenColor = "#0c7e46", orangeColor = "#f39c12";
 
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         if (chartData != null) {
             chartData.clearValues();
-            mainChart.g();
+            mainChart.clear();
         }
 
     }
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         mainChart.setTouchEnabled(false);
         mainChart.setDrawBorders(true);
         mainChart.setDragEnabled(false);
-        new ChartDescription().setText("");
+        new Description().setText("");
     }
 
     private void setupTorch() {
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             }
 
             chartData.notifyDataChanged();
-            mainChart.t();
+            mainChart.notifyDataSetChanged();
             mainChart.invalidate();
 
             mainChart.setVisibleXRangeMaximum(1000);

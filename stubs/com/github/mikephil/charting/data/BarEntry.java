@@ -1,5 +1,5 @@
 // Stand-in for a charting library that no registry here serves.
-package chartdata;
+package com.github.mikephil.charting.data;
 
 public class BarEntry extends Entry {
 

@@ -1,5 +1,7 @@
 // Stand-in for a charting library that no registry here serves.
-package chartdata;
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.formatter.IFillFormatter;
 
 import java.util.List;
 

@@ -1,5 +1,5 @@
 // Stand-in for a charting library that no registry here serves.
-package chartcomponents;
+package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
 

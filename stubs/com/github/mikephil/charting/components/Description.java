@@ -1,7 +1,7 @@
 // Stand-in for a charting library that no registry here serves.
-package chartcomponents;
+package com.github.mikephil.charting.components;
 
-public class ChartDescription {
+public class Description {
 
     private String text;
 
