@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     private SensorManager sensorManager = null;
 
-    private Sensor lightSensor = null;
+    private Sensor accelerometer = null;
 
     private boolean bluetoothToggled = false;
 
@@ -317,14 +317,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * Series are drawn as filled cubic curves with no circles and no value labels. The circle
      * color therefore only matters if circles are turned on.
      */
-    private LineDataSet createDataSet(int color, int cicleColor, String label) {
+    private LineDataSet createDataSet(int color, int circleColor, String label) {
 
         LineDataSet set = new LineDataSet(null, label);
         set.setColor(color);
         set.setDrawCircles(false);
         set.setLineWidth(3f);
         set.setDrawFilled(true);
-        set.setCircleColor(cicleColor);
+        set.setCircleColor(circleColor);
         set.setFillAlpha(255);
         set.setDrawCircleHole(false);
         set.setDrawValues(false);
@@ -492,14 +492,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      */
     private void setupSensor() {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        if (lightSensor == null) {
+        if (accelerometer == null) {
             unregisterSensor();
         }
 
         try {
-            sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_FASTEST);
+            sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
         } catch (Exception e) {
             Toast.makeText(MainActivity.this, "Error2", Toast.LENGTH_SHORT).show();
         }
@@ -509,13 +509,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * The bar chart is rebuilt from scratch on every message and holds a single bar at x = 1 with
      * width 1.
      */
-    private void setBarChartData(int x1, int x2) {
+    private void setBarChartData(int value, int color) {
 
         List<BarEntry> entries = new ArrayList<>();
-        entries.add(new BarEntry(1, x1));
+        entries.add(new BarEntry(1, value));
 
         BarDataSet dataSet = new BarDataSet(entries, "Signal");
-        dataSet.setColors(x2);
+        dataSet.setColors(color);
         dataSet.setDrawValues(false);
         BarData data = new BarData(dataSet);
         data.setBarWidth(1f);
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * scene transition options.
      */
     private void setupTransition() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Slide slide = new Slide();
             slide.setDuration(500);
             getWindow().setExitTransition(slide);
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
                             .listener(new TapTargetSequence.Listener() {
                                 @Override
-                                public void onSequenceStep(TapTarget view, boolean c) {
+                                public void onSequenceStep(TapTarget view, boolean targetClicked) {
                                 }
 
                                 @Override
