@@ -13,7 +13,7 @@ public final class Toaster {
     private Toaster() {
     }
 
-    /** Shows the text in a toast coloured by its type and returns it; duration 0 short, 1 long. */
+    /** Shows the text in a toast coloured by its type and returns it. */
     public static Toast make(Context context, CharSequence text, int duration, int type) {
         Toast toast = Toast.makeText(context, text, duration);
 

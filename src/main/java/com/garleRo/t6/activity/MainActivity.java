@@ -255,20 +255,20 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             @Override
             public void onConnected(String deviceName, String deviceAddress) {
 
-                Toaster.make(getApplicationContext(), "Connected to " + deviceName + ".", 1, 5);
+                Toaster.make(getApplicationContext(), "Connected to " + deviceName + ".", Toast.LENGTH_LONG, 5);
 
             }
 
             @Override
             public void onConnectionFailed() {
-                Toaster.make(getApplicationContext(), "Unable to connect.", 1, 3);
+                Toaster.make(getApplicationContext(), "Unable to connect.", Toast.LENGTH_LONG, 3);
 
                 bluetoothData.connected = false;
             }
 
             @Override
             public void onDisconnected() {
-                Toaster.make(getApplication(), "Connection disconnected.", 1, 2);
+                Toaster.make(getApplication(), "Connection disconnected.", Toast.LENGTH_LONG, 2);
 
                 bluetoothData.connected = false;
             }
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      */
     private void showErrorAndExit(String text) {
 
-        Toaster.make(this, text, 1, 5);
+        Toaster.make(this, text, Toast.LENGTH_LONG, 5);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -715,12 +715,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                                 @Override
                                 public void onSequenceFinish() {
                                     PreferenceHelper.setStoredFlag(MainActivity.this, "tutorial", true);
-                                    Toaster.make(MainActivity.this, "Congratulations, you finished the tutorials!", 1, 1).show();
+                                    Toaster.make(MainActivity.this, "Congratulations, you finished the tutorials!", Toast.LENGTH_LONG, 1).show();
                                 }
 
                                 @Override
                                 public void onSequenceCanceled(TapTarget view) {
-                                    Toaster.make(MainActivity.this, "You should finish the tutorials!", 1, 2).show();
+                                    Toaster.make(MainActivity.this, "You should finish the tutorials!", Toast.LENGTH_LONG, 2).show();
                                 }
                             })
 
@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 bluetoothToggled = !bluetoothToggled;
             } else {
 
-                Toaster.make(getApplicationContext(), "Bluetooth was not enabled.", 1, 3);
+                Toaster.make(getApplicationContext(), "Bluetooth was not enabled.", Toast.LENGTH_LONG, 3);
 
             }
         } else if (requestCode == 2020 && resultCode == RESULT_OK) {
@@ -828,13 +828,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
             if (result.equals("not save")) {
 
-                Toaster.make(getApplicationContext(), "Unable to send data, settings will not be save.", 1, 5).show();
+                Toaster.make(getApplicationContext(), "Unable to send data, settings will not be save.", Toast.LENGTH_LONG, 5).show();
 
             }
 
             if (result.equals("saved")) {
 
-                Toaster.make(getApplicationContext(), "Settings successfully saved.", 1, 5).show();
+                Toaster.make(getApplicationContext(), "Settings successfully saved.", Toast.LENGTH_LONG, 5).show();
 
             }
 
@@ -872,7 +872,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         switch (id) {
             case R.id.action_light:
                 if (!haveTorch) {
-                    Toaster.make(this, "You dont have torch.", 0, 3);
+                    Toaster.make(this, "You dont have torch.", Toast.LENGTH_SHORT, 3);
                 } else {
                     // prepare runs before every toggle. torchOn is the only record of the current
                     // state and is saved across recreation.
