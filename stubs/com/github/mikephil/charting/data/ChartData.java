@@ -25,7 +25,6 @@ public class ChartData<T extends DataSet<?>> {
         yMin = Float.MAX_VALUE;
         yMax = -Float.MAX_VALUE;
         for (T dataSet : dataSets) {
-            dataSet.calcMinMax();
             yMin = Math.min(yMin, dataSet.getYMin());
             yMax = Math.max(yMax, dataSet.getYMax());
         }
